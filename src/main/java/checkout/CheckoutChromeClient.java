@@ -1,0 +1,59 @@
+package checkout;
+
+import android.app.Activity;
+import android.os.Message;
+import android.webkit.ConsoleMessage;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import io.flutter.plugins.urllauncher.WebViewActivity;
+
+import webclient.PopupWebViewClient;
+
+/**
+ * One class serves two behaviours, chosen by kind. Kind 1 requires the activity to be a
+ * WebViewActivity, or the cast throws.
+ */
+public final class CheckoutChromeClient extends WebChromeClient {
+
+    public final int kind;
+    public final Activity activity;
+
+    public CheckoutChromeClient(Activity pWECheckoutActivity, int i) {
+        this.kind = i;
+        this.activity = pWECheckoutActivity;
+    }
+
+    @Override
+    public final boolean onConsoleMessage(ConsoleMessage consoleMessage) {
+        switch (kind) {
+            // Returning true marks the message handled, so it is not passed on to the default
+            // console logging.
+            case 0:
+                return true;
+            default:
+                return super.onConsoleMessage(consoleMessage);
+        }
+    }
+
+    @Override
+    public final boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
+        switch (kind) {
+            case 1:
+                Activity activity = this.activity;
+                WebViewClient uPIWebRedirectionClient = new PopupWebViewClient(this);
+
+                // The popup WebView takes its context from the activity's field c.
+                WebView newWebView = new WebView((((WebViewActivity) activity).c).getContext());
+                newWebView.setWebViewClient(uPIWebRedirectionClient);
+                ((WebView.WebViewTransport) resultMsg.obj).setWebView(newWebView);
+                // The new WebView must be set on the transport before sendToTarget, or the popup
+                // has nowhere to load.
+                resultMsg.sendToTarget();
+                return true;
+            default:
+                return super.onCreateWindow(view, isDialog, isUserGesture, resultMsg);
+        }
+    }
+}

@@ -1,0 +1,92 @@
+package checkout;
+
+import android.util.Log;
+import android.widget.Toast;
+
+import com.easebuzz.payment.kit.PWECheckoutActivity;
+
+import java.io.IOException;
+
+import iosource.BufferedByteSource;
+
+import ktutil.KtUtils;
+
+import okhttp3.ResponseBody;
+import okhttp3.internal.Util;
+
+import rest.Call;
+import rest.Callback;
+import rest.RestResponse;
+
+/**
+ * Kind must match the body type the call delivers. Kind 0 expects a String; any other kind expects
+ * a raw ResponseBody.
+ */
+public final class PaymentResultCallback implements Callback {
+    public final int kind;
+    public final PWECheckoutActivity activity;
+
+    public PaymentResultCallback(PWECheckoutActivity pWECheckoutActivity, int i) {
+        this.kind = i;
+        this.activity = pWECheckoutActivity;
+    }
+
+    @Override
+    public final void onFailure(Call call, Throwable throwable) {
+        switch (kind) {
+            case 0:
+                Log.e("Exception", throwable.getMessage());
+                activity.o("Failed", "Please check your internet connection.");
+                break;
+            default:
+                Log.e("Exception", throwable.getMessage());
+                activity.o("Failed", "Please check your internet connection.");
+        }
+    }
+
+    @Override
+    public final void onResponse(Call call, RestResponse response) {
+        switch (this.kind) {
+            case 0:
+                // Any value of raw.e from 200 to 299 counts as success, for example 204. A null
+                // body still ends in the retry toast.
+                boolean isSuccessful = 200 <= response.raw.e && response.raw.e <= 299;
+                if (isSuccessful) {
+                    String str = (String) response.body;
+                    if (str != null) {
+                        PWECheckoutActivity.k(activity, str);
+                        break;
+                    }
+                }
+                Toast.makeText(activity, "Please try again.", 0).show();
+                break;
+            default:
+                boolean isSuccessful2 = 200 <= response.raw.e && response.raw.e <= 299;
+                if (isSuccessful2) {
+                    ResponseBody responseBody = (ResponseBody) response.body;
+                    if (responseBody != null) {
+                        try {
+                            BufferedByteSource source = responseBody.j();
+                            String str;
+                            try {
+                                // The source is closed on both the success and the failure path.
+                                // An IOException is logged and falls through to the retry toast.
+                                str = source.readString(Util.s(source, responseBody.c()));
+                            } catch (Throwable throwable) {
+                                KtUtils.closeFinally(source, throwable);
+                                throw throwable;
+                            }
+                            KtUtils.closeFinally(source, null);
+                            PWECheckoutActivity.k(activity, str);
+                            return;
+                        } catch (IOException e) {
+                            Log.e("IOException", e.toString());
+                            break;
+                        }
+                    }
+                }
+                Toast.makeText(activity, "Please try again.", 0).show();
+                break;
+        }
+    }
+}

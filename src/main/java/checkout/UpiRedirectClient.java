@@ -1,0 +1,115 @@
+package checkout;
+
+import android.app.Activity;
+import android.net.Uri;
+import android.util.Log;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.easebuzz.payment.kit.PWECheckoutActivity;
+
+import text.TextChecks;
+
+/**
+ * Kind 0 routes checkout URLs to the activity. Any other kind loads every URL into the same view.
+ * Kind 0 requires the activity to be a PWECheckoutActivity.
+ */
+public final class UpiRedirectClient extends WebViewClient {
+
+    public final Activity activity;
+    public int kind;
+
+    public UpiRedirectClient(Activity pWECheckoutActivity, int i) {
+        this.kind = i;
+        this.activity = pWECheckoutActivity;
+    }
+
+    public UpiRedirectClient(PWECheckoutActivity pWECheckoutActivity) {
+        this(pWECheckoutActivity, 0);
+    }
+
+    @Override
+    public final boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+        switch (kind) {
+            case 0:
+                String str;
+                try {
+                    str = request.getUrl().toString();
+                    // Returning false lets the WebView try the URL itself.
+                    if (TextChecks.isNullOrEmpty(str)) {
+                        Log.e("Exception", "URL is null or empty.");
+                        return false;
+                    }
+
+                    PWECheckoutActivity activity = (PWECheckoutActivity) this.activity;
+
+                    int i = PWECheckoutActivity.n;
+                    String url = str;
+                    activity.getClass();
+
+                    boolean isEaseBuzzUrl;
+                    try {
+                        // Only the exact host easebuzz.in matches, in any letter case; subdomains
+                        // do not. A URL with no host yields null and does not match.
+                        isEaseBuzzUrl = "easebuzz.in".equalsIgnoreCase(Uri.parse(url).getHost());
+                    } catch (Exception e) {
+                        Log.e("Exception", e.getMessage());
+                        isEaseBuzzUrl = false;
+                    }
+                    // Returning true tells the WebView the app handled the URL, so the WebView
+                    // does not load it.
+                    if (isEaseBuzzUrl) {
+                        try {
+                            PWECheckoutActivity.g((PWECheckoutActivity) this.activity, url);
+                            return true;
+                        } catch (Exception e) {
+                            Log.e("Exception", e.getMessage());
+                            return false;
+                        }
+                    } else if (url.startsWith("upi://")) {
+
+                        String str2;
+                        String extractedUpiUrl = PWECheckoutActivity.h((PWECheckoutActivity) this.activity, url);
+
+                        str2 = "";
+                        if (!TextChecks.isNullOrEmpty(extractedUpiUrl)) {
+                            str2 = extractedUpiUrl;
+                        }
+
+                        PWECheckoutActivity.i((PWECheckoutActivity) this.activity, url, str2);
+                        return true;
+                    } else if (url.contains("&package_name=")) {
+
+                        String extractedUpiUrl = PWECheckoutActivity.h((PWECheckoutActivity) this.activity, url);
+
+                        if (TextChecks.isNullOrEmpty(extractedUpiUrl)) {
+                            return false;
+                        }
+                        PWECheckoutActivity.i((PWECheckoutActivity) this.activity, url, extractedUpiUrl);
+                        return true;
+                    } else if (!url.startsWith("intent")) {
+                        return false;
+                    } else {
+                        String extractedUpiUrl = PWECheckoutActivity.j((PWECheckoutActivity) this.activity, url);
+                        if (extractedUpiUrl != null) {
+                            // The activity's l value is passed as the second argument here, not
+                            // the original URL.
+                            PWECheckoutActivity.i((PWECheckoutActivity) this.activity, extractedUpiUrl, ((PWECheckoutActivity) this.activity).l);
+                            return true;
+                        }
+                        Log.e("Exception", "Failed to extract UPI URL");
+                        return false;
+                    }
+                } catch (Exception e) {
+                    Log.e("Exception", e.getMessage());
+                }
+                return false;
+            default:
+                str = request.getUrl().toString();
+                // The view loads the URL itself, then false is returned.
+                view.loadUrl(str);
+                return false;
+        }
+    }
+}
