@@ -8,15 +8,14 @@ import java.util.Objects;
 import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
-import json.JsonMapper;
+import com.google.gson.Gson;
 
 import jsonconverter.JsonConverterFactory;
 
-import ktutil.KtUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
-import okhttp3.internal.Util;
 
 import rest.DefaultConverterFactory;
 import rest.ExecutorCallAdapterFactory;
@@ -32,10 +31,10 @@ public abstract class ApiFactory {
     public static RestClient createApi(String baseUrl) {
         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
         TimeUnit unit = TimeUnit.SECONDS;
-        KtUtils.checkNotNullParameter(unit, "unit");
-        // Builder fields s and t are both set from Util.c(TimeUnit.SECONDS).
-        clientBuilder.s = Util.c(unit);
-        clientBuilder.t = Util.c(unit);
+        Intrinsics.checkNotNullParameter(unit, "unit");
+        // The connect and read timeouts are both 60 seconds.
+        clientBuilder.connectTimeout(60, unit);
+        clientBuilder.readTimeout(60, unit);
         OkHttpClient okHttpClient = new OkHttpClient(clientBuilder);
         RestPlatform platform = RestPlatform.current;
         List converterFactories = new ArrayList();
@@ -43,11 +42,8 @@ public abstract class ApiFactory {
         List callAdapterFactories = new ArrayList();
 
         Objects.requireNonNull(baseUrl, "baseUrl == null");
-        HttpUrl.l.getClass();
-        HttpUrl.Builder builder = new HttpUrl.Builder();
-        builder.c(null, baseUrl);
-        HttpUrl build = builder.a();
-        List segments = build.g;
+        HttpUrl build = HttpUrl.get(baseUrl);
+        List segments = build.pathSegments();
         // The base URL's last path segment must be empty, so it must end in "/". Example:
         // "…/webservice/" passes and "…/webservice" throws. Without the slash, relative endpoint
         // paths would replace the last segment.
@@ -56,7 +52,7 @@ public abstract class ApiFactory {
         }
         // The String factory is listed before the JSON factory.
         converterFactories.add(new StringConverterFactory());
-        JsonMapper gson = new JsonMapper();
+        Gson gson = new Gson();
         converterFactories.add(new JsonConverterFactory(gson));
         Executor executor = platform.callbackExecutor();
         List adapterFactories = new ArrayList();

@@ -2,6 +2,8 @@ package checkout;
 
 import java.util.Map;
 
+import okhttp3.ResponseBody;
+
 import http.Body;
 import http.FormEncoded;
 import http.FormField;
@@ -15,11 +17,11 @@ public interface PaymentApi {
      */
     @FormEncoded
     @Post("retryCancelled")
-    Call retryCancelled(@FormField("access_key") String str, @FormField("status") int value, @FormField("cancellation_reason") String str2);
+    Call<String> retryCancelled(@FormField("access_key") String str, @FormField("status") int value, @FormField("cancellation_reason") String str2);
 
     /**
      * Relative path with no leading slash, so it resolves under the base URL's path.
      */
     @Post("mobile-app/user-cancel/")
-    Call userCancel(@Body Map<String, Object> params);
+    Call<ResponseBody> userCancel(@Body Map<String, Object> params);
 }

@@ -6,13 +6,13 @@ import android.widget.Toast;
 import com.easebuzz.payment.kit.PWECheckoutActivity;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 
-import iosource.BufferedByteSource;
-
-import ktutil.KtUtils;
+import kotlin.io.CloseableKt;
 
 import okhttp3.ResponseBody;
 import okhttp3.internal.Util;
+import okio.BufferedSource;
 
 import rest.Call;
 import rest.Callback;
@@ -48,9 +48,9 @@ public final class PaymentResultCallback implements Callback {
     public final void onResponse(Call call, RestResponse response) {
         switch (this.kind) {
             case 0:
-                // Any value of raw.e from 200 to 299 counts as success, for example 204. A null
+                // Any value of raw.code() from 200 to 299 counts as success, for example 204. A null
                 // body still ends in the retry toast.
-                boolean isSuccessful = 200 <= response.raw.e && response.raw.e <= 299;
+                boolean isSuccessful = 200 <= response.raw.code() && response.raw.code() <= 299;
                 if (isSuccessful) {
                     String str = (String) response.body;
                     if (str != null) {
@@ -61,22 +61,22 @@ public final class PaymentResultCallback implements Callback {
                 Toast.makeText(activity, "Please try again.", 0).show();
                 break;
             default:
-                boolean isSuccessful2 = 200 <= response.raw.e && response.raw.e <= 299;
+                boolean isSuccessful2 = 200 <= response.raw.code() && response.raw.code() <= 299;
                 if (isSuccessful2) {
                     ResponseBody responseBody = (ResponseBody) response.body;
                     if (responseBody != null) {
                         try {
-                            BufferedByteSource source = responseBody.j();
+                            BufferedSource source = responseBody.source();
                             String str;
                             try {
                                 // The source is closed on both the success and the failure path.
                                 // An IOException is logged and falls through to the retry toast.
-                                str = source.readString(Util.s(source, responseBody.c()));
+                                str = source.readString(Util.readBomAsCharset(source, StandardCharsets.UTF_8));
                             } catch (Throwable throwable) {
-                                KtUtils.closeFinally(source, throwable);
+                                CloseableKt.closeFinally(source, throwable);
                                 throw throwable;
                             }
-                            KtUtils.closeFinally(source, null);
+                            CloseableKt.closeFinally(source, null);
                             PWECheckoutActivity.k(activity, str);
                             return;
                         } catch (IOException e) {

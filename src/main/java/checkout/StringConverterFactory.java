@@ -17,9 +17,9 @@ import rest.RestClient;
 public final class StringConverterFactory extends ConverterFactory {
 
     static {
-        MediaType.Companion companion = MediaType.f;
+        MediaType.Companion companion = MediaType.Companion;
         try {
-            companion.a("text/plain");
+            companion.get("text/plain");
         } catch (IllegalArgumentException e) {
         }
     }

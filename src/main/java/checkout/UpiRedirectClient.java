@@ -2,14 +2,13 @@ package checkout;
 
 import android.app.Activity;
 import android.net.Uri;
+import android.text.TextUtils;
 import android.util.Log;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.easebuzz.payment.kit.PWECheckoutActivity;
-
-import text.TextChecks;
 
 /**
  * Kind 0 routes checkout URLs to the activity. Any other kind loads every URL into the same view.
@@ -37,7 +36,7 @@ public final class UpiRedirectClient extends WebViewClient {
                 try {
                     str = request.getUrl().toString();
                     // Returning false lets the WebView try the URL itself.
-                    if (TextChecks.isNullOrEmpty(str)) {
+                    if (TextUtils.isEmpty(str)) {
                         Log.e("Exception", "URL is null or empty.");
                         return false;
                     }
@@ -73,7 +72,7 @@ public final class UpiRedirectClient extends WebViewClient {
                         String extractedUpiUrl = PWECheckoutActivity.h((PWECheckoutActivity) this.activity, url);
 
                         str2 = "";
-                        if (!TextChecks.isNullOrEmpty(extractedUpiUrl)) {
+                        if (!TextUtils.isEmpty(extractedUpiUrl)) {
                             str2 = extractedUpiUrl;
                         }
 
@@ -83,7 +82,7 @@ public final class UpiRedirectClient extends WebViewClient {
 
                         String extractedUpiUrl = PWECheckoutActivity.h((PWECheckoutActivity) this.activity, url);
 
-                        if (TextChecks.isNullOrEmpty(extractedUpiUrl)) {
+                        if (TextUtils.isEmpty(extractedUpiUrl)) {
                             return false;
                         }
                         PWECheckoutActivity.i((PWECheckoutActivity) this.activity, url, extractedUpiUrl);

@@ -1,0 +1,6 @@
+package taskqueue;
+
+public class TaskContext {
+    // 1 marks a blocking task; TaskQueue counts those in its buffer.
+    public int taskMode;
+}

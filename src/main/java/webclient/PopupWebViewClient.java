@@ -1,0 +1,28 @@
+package webclient;
+
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import checkout.CheckoutChromeClient;
+
+import io.flutter.plugins.urllauncher.WebViewActivity;
+
+/**
+ * The popup WebView's client: every URL the popup is asked to load goes into the browser's main
+ * view c instead.
+ */
+public final class PopupWebViewClient extends WebViewClient {
+
+    public final CheckoutChromeClient chromeClient;
+
+    public PopupWebViewClient(CheckoutChromeClient checkoutChromeClient) {
+        this.chromeClient = checkoutChromeClient;
+    }
+
+    @Override
+    public final boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+        ((WebViewActivity) chromeClient.activity).c.loadUrl(request.getUrl().toString());
+        return true;
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for the REST client library's @Post annotation (read by rest.RestClient).
+package http;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface Post {
+    String value();
+}
