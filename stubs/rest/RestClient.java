@@ -9,6 +9,7 @@ import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Proxy;
 import java.lang.reflect.Type;
 import java.util.List;
+import java.util.function.Function;
 
 import checkout.PaymentApi;
 
@@ -51,13 +52,7 @@ public final class RestClient {
     private Call<Object> call(Method method, Object[] args) throws IOException {
         Type returnType = method.getGenericReturnType();
         Type bodyType = ((ParameterizedType) returnType).getActualTypeArguments()[0];
-        Converter<ResponseBody, ?> converter = null;
-        for (int i = 0; converter == null && i < converterFactories.size(); i++) {
-            converter = converterFactories.get(i).converterFor(bodyType, method.getAnnotations(), this);
-        }
-        if (converter == null) {
-            throw new IllegalArgumentException("No converter for " + bodyType);
-        }
+        Converter<ResponseBody, ?> converter = firstConverter(bodyType, "", factory -> factory.converterFor(bodyType, method.getAnnotations(), this));
         Call<Object> call = new OkHttpCall(client.newCall(request(method, args)), converter);
         for (CallAdapterFactory factory : callAdapterFactories) {
             call = factory.adapt(returnType, call);
@@ -76,19 +71,24 @@ public final class RestClient {
                     form.add(((FormField) annotation).value(), String.valueOf(args[i]));
                 } else if (annotation instanceof Body) {
                     Type type = method.getGenericParameterTypes()[i];
-                    Converter<Object, RequestBody> converter = null;
-                    for (int j = 0; converter == null && j < converterFactories.size(); j++) {
-                        converter = (Converter<Object, RequestBody>) converterFactories.get(j).requestConverterFor(type, parameterAnnotations[i], this);
-                    }
-                    if (converter == null) {
-                        throw new IllegalArgumentException("No request converter for " + type);
-                    }
-                    body = converter.convert(args[i]);
+                    Annotation[] annotations = parameterAnnotations[i];
+                    body = ((Converter<Object, RequestBody>) firstConverter(type, "request ", factory -> factory.requestConverterFor(type, annotations, this))).convert(args[i]);
                 }
             }
         }
         HttpUrl url = baseUrl.resolve(method.getAnnotation(Post.class).value());
         return new Request.Builder().url(url).post(form != null ? form.build() : body).build();
+    }
+
+    /** The first factory's converter in list order; a factory declines with null. */
+    private <C> C firstConverter(Type type, String kind, Function<ConverterFactory, C> lookup) {
+        for (ConverterFactory factory : converterFactories) {
+            C converter = lookup.apply(factory);
+            if (converter != null) {
+                return converter;
+            }
+        }
+        throw new IllegalArgumentException("No " + kind + "converter for " + type);
     }
 
     /** Runs on OkHttp's enqueue; a 2xx body is converted, any other status gives a null body. */
