@@ -37,9 +37,9 @@ public final class DialogClickListener implements View.OnClickListener {
                 if (str.startsWith("autocollect") || str.contains("autocollect")) {
                     HashMap<String, Object> hashMap = new HashMap<>();
                     hashMap.put("access_key", activity.b);
-                    ((PaymentApi) ApiFactory.createApi("https://api.easebuzz.in/autocollect/v1/").create()).userCancel(hashMap).enqueue(new PaymentResultCallback(activity, 1));
+                    ApiFactory.createApi("https://api.easebuzz.in/autocollect/v1/").create(PaymentApi.class).userCancel(hashMap).enqueue(new PaymentResultCallback(activity, 1));
                 } else {
-                    ((PaymentApi) ApiFactory.createApi(activity.d + "/webservice/").create()).retryCancelled(activity.b, 1, "").enqueue(new PaymentResultCallback(activity, 0));
+                    ApiFactory.createApi(activity.d + "/webservice/").create(PaymentApi.class).retryCancelled(activity.b, 1, "").enqueue(new PaymentResultCallback(activity, 0));
                 }
                 // The dialog closes at once. The result arrives later through
                 // PaymentResultCallback.

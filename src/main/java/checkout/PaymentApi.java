@@ -4,24 +4,23 @@ import java.util.Map;
 
 import okhttp3.ResponseBody;
 
-import http.Body;
-import http.FormEncoded;
-import http.FormField;
-import http.Post;
-
-import rest.Call;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 public interface PaymentApi {
     /**
      * Sends form fields. Status and reason are fixed by the caller.
      */
-    @FormEncoded
-    @Post("retryCancelled")
-    Call<String> retryCancelled(@FormField("access_key") String str, @FormField("status") int value, @FormField("cancellation_reason") String str2);
+    @FormUrlEncoded
+    @POST("retryCancelled")
+    Call<String> retryCancelled(@Field("access_key") String str, @Field("status") int value, @Field("cancellation_reason") String str2);
 
     /**
      * Relative path with no leading slash, so it resolves under the base URL's path.
      */
-    @Post("mobile-app/user-cancel/")
+    @POST("mobile-app/user-cancel/")
     Call<ResponseBody> userCancel(@Body Map<String, Object> params);
 }

@@ -14,9 +14,9 @@ import okhttp3.ResponseBody;
 import okhttp3.internal.Util;
 import okio.BufferedSource;
 
-import rest.Call;
-import rest.Callback;
-import rest.RestResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Kind must match the body type the call delivers. Kind 0 expects a String; any other kind expects
@@ -45,14 +45,14 @@ public final class PaymentResultCallback implements Callback {
     }
 
     @Override
-    public final void onResponse(Call call, RestResponse response) {
+    public final void onResponse(Call call, Response response) {
         switch (this.kind) {
             case 0:
-                // Any value of raw.code() from 200 to 299 counts as success, for example 204. A null
+                // Any value of raw().code() from 200 to 299 counts as success, for example 204. A null
                 // body still ends in the retry toast.
-                boolean isSuccessful = 200 <= response.raw.code() && response.raw.code() <= 299;
+                boolean isSuccessful = 200 <= response.raw().code() && response.raw().code() <= 299;
                 if (isSuccessful) {
-                    String str = (String) response.body;
+                    String str = (String) response.body();
                     if (str != null) {
                         PWECheckoutActivity.k(activity, str);
                         break;
@@ -61,9 +61,9 @@ public final class PaymentResultCallback implements Callback {
                 Toast.makeText(activity, "Please try again.", 0).show();
                 break;
             default:
-                boolean isSuccessful2 = 200 <= response.raw.code() && response.raw.code() <= 299;
+                boolean isSuccessful2 = 200 <= response.raw().code() && response.raw().code() <= 299;
                 if (isSuccessful2) {
-                    ResponseBody responseBody = (ResponseBody) response.body;
+                    ResponseBody responseBody = (ResponseBody) response.body();
                     if (responseBody != null) {
                         try {
                             BufferedSource source = responseBody.source();

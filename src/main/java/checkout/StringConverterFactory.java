@@ -7,14 +7,13 @@ import dispatch.KindedFunction;
 
 import okhttp3.MediaType;
 
-import rest.Converter;
-import rest.ConverterFactory;
-import rest.RestClient;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
 /**
  * Provides a converter for String types only.
  */
-public final class StringConverterFactory extends ConverterFactory {
+public final class StringConverterFactory extends Converter.Factory {
 
     static {
         MediaType.Companion companion = MediaType.Companion;
@@ -25,7 +24,7 @@ public final class StringConverterFactory extends ConverterFactory {
     }
 
     @Override
-    public final Converter converterFor(Type type, Annotation[] annotations, RestClient restClient) {
+    public final Converter responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
         // Returns null for any other type, so another factory can handle it.
         if (!String.class.equals(type)) {
             return null;

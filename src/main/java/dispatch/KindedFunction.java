@@ -4,7 +4,7 @@ import java.io.IOException;
 
 import okhttp3.ResponseBody;
 
-import rest.Converter;
+import retrofit2.Converter;
 
 /**
  * A converter whose behaviour is chosen by kind. Kind 16 (StringConverterFactory's) reads a

@@ -241,7 +241,7 @@ public class CheckoutTest {
         start("autocollect_key1");
         Map<String, Object> params = new HashMap<>();
         params.put("access_key", "autocollect_key1");
-        ((PaymentApi) ApiFactory.createApi(server.url("/autocollect/v1/").toString()).create()).userCancel(params)
+        ApiFactory.createApi(server.url("/autocollect/v1/").toString()).create(PaymentApi.class).userCancel(params)
                 .enqueue(new PaymentResultCallback(activity, 1));
         RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);
         assertEquals("POST /autocollect/v1/mobile-app/user-cancel/ HTTP/1.1", request.getRequestLine());
