@@ -6,7 +6,8 @@ import android.view.View;
 import com.easebuzz.payment.kit.PWECheckoutActivity;
 
 /**
- * Forwards the three values captured at creation to activity.l, then closes the dialog.
+ * Forwards the three values captured at creation to activity.finishWithError, then closes the
+ * dialog.
  */
 public final class ActionClickListener implements View.OnClickListener {
 
@@ -26,8 +27,8 @@ public final class ActionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        activity.l(firstValue, secondValue, thirdValue);
-        // Dismissal comes after the handler call, whatever l does with the values.
+        activity.finishWithError(firstValue, secondValue, thirdValue);
+        // Dismissal comes after the handler call, whatever finishWithError does with the values.
         dialog.dismiss();
     }
 }

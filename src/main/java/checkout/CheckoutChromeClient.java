@@ -44,8 +44,8 @@ public final class CheckoutChromeClient extends WebChromeClient {
                 Activity activity = this.activity;
                 WebViewClient uPIWebRedirectionClient = new PopupWebViewClient(this);
 
-                // The popup WebView takes its context from the activity's field c.
-                WebView newWebView = new WebView((((WebViewActivity) activity).c).getContext());
+                // The popup WebView takes its context from the activity's webView.
+                WebView newWebView = new WebView((((WebViewActivity) activity).webView).getContext());
                 newWebView.setWebViewClient(uPIWebRedirectionClient);
                 ((WebView.WebViewTransport) resultMsg.obj).setWebView(newWebView);
                 // The new WebView must be set on the transport before sendToTarget, or the popup

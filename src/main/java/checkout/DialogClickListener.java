@@ -8,7 +8,8 @@ import com.easebuzz.payment.kit.PWECheckoutActivity;
 import java.util.HashMap;
 
 /**
- * Kind 0 only dismisses the dialog. Any other kind sends a cancel request for access key b first.
+ * Kind 0 only dismisses the dialog. Any other kind sends a cancel request for the activity's
+ * accessKey first.
  */
 public final class DialogClickListener implements View.OnClickListener {
 
@@ -30,16 +31,16 @@ public final class DialogClickListener implements View.OnClickListener {
                 break;
             default:
                 PWECheckoutActivity pWECheckoutActivity = activity;
-                String str = pWECheckoutActivity.b;
+                String str = pWECheckoutActivity.accessKey;
                 // Keys containing "autocollect" go to the autocollect user-cancel endpoint with a
-                // map body. All others call retryCancelled under activity.d with status 1 and an
-                // empty reason.
+                // map body. All others call retryCancelled under activity.baseUrl with status 1 and
+                // an empty reason.
                 if (str.startsWith("autocollect") || str.contains("autocollect")) {
                     HashMap<String, Object> hashMap = new HashMap<>();
-                    hashMap.put("access_key", activity.b);
+                    hashMap.put("access_key", activity.accessKey);
                     ApiFactory.createApi("https://api.easebuzz.in/autocollect/v1/").create(PaymentApi.class).userCancel(hashMap).enqueue(new PaymentResultCallback(activity, 1));
                 } else {
-                    ApiFactory.createApi(activity.d + "/webservice/").create(PaymentApi.class).retryCancelled(activity.b, 1, "").enqueue(new PaymentResultCallback(activity, 0));
+                    ApiFactory.createApi(activity.baseUrl + "/webservice/").create(PaymentApi.class).retryCancelled(activity.accessKey, 1, "").enqueue(new PaymentResultCallback(activity, 0));
                 }
                 // The dialog closes at once. The result arrives later through
                 // PaymentResultCallback.

@@ -36,11 +36,11 @@ public final class PaymentResultCallback implements Callback {
         switch (kind) {
             case 0:
                 Log.e("Exception", throwable.getMessage());
-                activity.o("Failed", "Please check your internet connection.");
+                activity.showErrorDialog("Failed", "Please check your internet connection.");
                 break;
             default:
                 Log.e("Exception", throwable.getMessage());
-                activity.o("Failed", "Please check your internet connection.");
+                activity.showErrorDialog("Failed", "Please check your internet connection.");
         }
     }
 
@@ -54,7 +54,7 @@ public final class PaymentResultCallback implements Callback {
                 if (isSuccessful) {
                     String str = (String) response.body();
                     if (str != null) {
-                        PWECheckoutActivity.k(activity, str);
+                        PWECheckoutActivity.finishWithResponse(activity, str);
                         break;
                     }
                 }
@@ -77,7 +77,7 @@ public final class PaymentResultCallback implements Callback {
                                 throw throwable;
                             }
                             CloseableKt.closeFinally(source, null);
-                            PWECheckoutActivity.k(activity, str);
+                            PWECheckoutActivity.finishWithResponse(activity, str);
                             return;
                         } catch (IOException e) {
                             Log.e("IOException", e.toString());

@@ -60,7 +60,7 @@ public final class UpiRedirectClient extends WebViewClient {
                     // does not load it.
                     if (isEaseBuzzUrl) {
                         try {
-                            PWECheckoutActivity.g((PWECheckoutActivity) this.activity, url);
+                            PWECheckoutActivity.openExternally((PWECheckoutActivity) this.activity, url);
                             return true;
                         } catch (Exception e) {
                             Log.e("Exception", e.getMessage());
@@ -69,32 +69,32 @@ public final class UpiRedirectClient extends WebViewClient {
                     } else if (url.startsWith("upi://")) {
 
                         String str2;
-                        String extractedUpiUrl = PWECheckoutActivity.h((PWECheckoutActivity) this.activity, url);
+                        String extractedUpiUrl = PWECheckoutActivity.packageNameOf((PWECheckoutActivity) this.activity, url);
 
                         str2 = "";
                         if (!TextUtils.isEmpty(extractedUpiUrl)) {
                             str2 = extractedUpiUrl;
                         }
 
-                        PWECheckoutActivity.i((PWECheckoutActivity) this.activity, url, str2);
+                        PWECheckoutActivity.openUpiApp((PWECheckoutActivity) this.activity, url, str2);
                         return true;
                     } else if (url.contains("&package_name=")) {
 
-                        String extractedUpiUrl = PWECheckoutActivity.h((PWECheckoutActivity) this.activity, url);
+                        String extractedUpiUrl = PWECheckoutActivity.packageNameOf((PWECheckoutActivity) this.activity, url);
 
                         if (TextUtils.isEmpty(extractedUpiUrl)) {
                             return false;
                         }
-                        PWECheckoutActivity.i((PWECheckoutActivity) this.activity, url, extractedUpiUrl);
+                        PWECheckoutActivity.openUpiApp((PWECheckoutActivity) this.activity, url, extractedUpiUrl);
                         return true;
                     } else if (!url.startsWith("intent")) {
                         return false;
                     } else {
-                        String extractedUpiUrl = PWECheckoutActivity.j((PWECheckoutActivity) this.activity, url);
+                        String extractedUpiUrl = PWECheckoutActivity.parseIntentUrl((PWECheckoutActivity) this.activity, url);
                         if (extractedUpiUrl != null) {
-                            // The activity's l value is passed as the second argument here, not
-                            // the original URL.
-                            PWECheckoutActivity.i((PWECheckoutActivity) this.activity, extractedUpiUrl, ((PWECheckoutActivity) this.activity).l);
+                            // The activity's intentPackage is passed as the second argument here,
+                            // not the original URL.
+                            PWECheckoutActivity.openUpiApp((PWECheckoutActivity) this.activity, extractedUpiUrl, ((PWECheckoutActivity) this.activity).intentPackage);
                             return true;
                         }
                         Log.e("Exception", "Failed to extract UPI URL");

@@ -28,10 +28,10 @@ public final class KindedRunnable implements Runnable {
         PWECheckoutActivity activity = ((WebResponseBridge) first).activity;
         switch (kind) {
             case 3:
-                PWECheckoutActivity.k(activity, (String) third);
+                PWECheckoutActivity.finishWithResponse(activity, (String) third);
                 break;
             default:
-                activity.o((String) second, (String) third);
+                activity.showErrorDialog((String) second, (String) third);
                 break;
         }
     }

@@ -10,7 +10,7 @@ import io.flutter.plugins.urllauncher.WebViewActivity;
 
 /**
  * The popup WebView's client: every URL the popup is asked to load goes into the browser's main
- * view c instead.
+ * webView instead.
  */
 public final class PopupWebViewClient extends WebViewClient {
 
@@ -22,7 +22,7 @@ public final class PopupWebViewClient extends WebViewClient {
 
     @Override
     public final boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-        ((WebViewActivity) chromeClient.activity).c.loadUrl(request.getUrl().toString());
+        ((WebViewActivity) chromeClient.activity).webView.loadUrl(request.getUrl().toString());
         return true;
     }
 }

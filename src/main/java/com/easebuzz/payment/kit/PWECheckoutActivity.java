@@ -25,23 +25,23 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The checkout screen: the pay page for access key b under base URL d, in one WebView. It ends
+ * The checkout screen: the pay page for accessKey under baseUrl, in one WebView. It ends
  * with RESULT_OK and the extras "result" and "payment_response".
  */
 public class PWECheckoutActivity extends Activity {
 
     public static int n;
 
-    public String b;
-    public String d;
-    // The package of the last intent: URL that j parsed.
-    public String l;
+    public String accessKey;
+    public String baseUrl;
+    // The package of the last intent: URL that parseIntentUrl parsed.
+    public String intentPackage;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        b = getIntent().getStringExtra("access_key");
-        d = getIntent().getStringExtra("base_url");
+        accessKey = getIntent().getStringExtra("access_key");
+        baseUrl = getIntent().getStringExtra("base_url");
         WebView webView = new WebView(this);
         setContentView(webView);
         webView.getSettings().setJavaScriptEnabled(true);
@@ -49,7 +49,7 @@ public class PWECheckoutActivity extends Activity {
         webView.setWebChromeClient(new CheckoutChromeClient(this, 0));
         webView.addJavascriptInterface(new WebResponseBridge(this), "WebResponseBridge");
         webView.setOnLongClickListener(new ConsumeLongClickListener());
-        webView.loadUrl(d + "/pay/" + b);
+        webView.loadUrl(baseUrl + "/pay/" + accessKey);
     }
 
     @Override
@@ -62,13 +62,13 @@ public class PWECheckoutActivity extends Activity {
         dialog.show();
     }
 
-    public void o(String title, String message) {
+    public void showErrorDialog(String title, String message) {
         AlertDialog dialog = new AlertDialog.Builder(this).setTitle(title).setMessage(message).create();
         dialog.setView(button("OK", new ActionClickListener(this, "payment_failed", title, message, dialog)));
         dialog.show();
     }
 
-    public void l(String result, String error, String message) {
+    public void finishWithError(String result, String error, String message) {
         JSONObject response = new JSONObject();
         try {
             response.put("error", error).put("error_msg", message);
@@ -78,7 +78,7 @@ public class PWECheckoutActivity extends Activity {
         end(result, response.toString());
     }
 
-    public static void k(PWECheckoutActivity activity, String response) {
+    public static void finishWithResponse(PWECheckoutActivity activity, String response) {
         String status = "";
         try {
             status = new JSONObject(response).optString("status");
@@ -88,15 +88,15 @@ public class PWECheckoutActivity extends Activity {
         activity.end(status, response);
     }
 
-    public static void g(PWECheckoutActivity activity, String url) {
+    public static void openExternally(PWECheckoutActivity activity, String url) {
         activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
 
-    public static String h(PWECheckoutActivity activity, String url) {
+    public static String packageNameOf(PWECheckoutActivity activity, String url) {
         return Uri.parse(url).getQueryParameter("package_name");
     }
 
-    public static void i(PWECheckoutActivity activity, String upiUrl, String packageName) {
+    public static void openUpiApp(PWECheckoutActivity activity, String upiUrl, String packageName) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(upiUrl));
         if (!TextUtils.isEmpty(packageName)) {
             intent.setPackage(packageName);
@@ -104,10 +104,10 @@ public class PWECheckoutActivity extends Activity {
         activity.startActivity(intent);
     }
 
-    public static String j(PWECheckoutActivity activity, String intentUrl) {
+    public static String parseIntentUrl(PWECheckoutActivity activity, String intentUrl) {
         try {
             Intent intent = Intent.parseUri(intentUrl, Intent.URI_INTENT_SCHEME);
-            activity.l = intent.getPackage();
+            activity.intentPackage = intent.getPackage();
             return intent.getDataString();
         } catch (URISyntaxException e) {
             Log.e("Exception", e.toString());

@@ -8,22 +8,22 @@ import checkout.CheckoutChromeClient;
 import checkout.UpiRedirectClient;
 
 /**
- * The in-app browser: one WebView, c, that loads the "url" extra and keeps links and popups in
+ * The in-app browser: one WebView that loads the "url" extra and keeps links and popups in
  * itself.
  */
 public class WebViewActivity extends Activity {
 
-    public WebView c;
+    public WebView webView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        c = new WebView(this);
-        c.getSettings().setJavaScriptEnabled(true);
-        c.getSettings().setSupportMultipleWindows(true);
-        c.setWebViewClient(new UpiRedirectClient(this, 1));
-        c.setWebChromeClient(new CheckoutChromeClient(this, 1));
-        setContentView(c);
-        c.loadUrl(getIntent().getStringExtra("url"));
+        webView = new WebView(this);
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setSupportMultipleWindows(true);
+        webView.setWebViewClient(new UpiRedirectClient(this, 1));
+        webView.setWebChromeClient(new CheckoutChromeClient(this, 1));
+        setContentView(webView);
+        webView.loadUrl(getIntent().getStringExtra("url"));
     }
 }

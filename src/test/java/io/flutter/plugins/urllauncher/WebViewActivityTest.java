@@ -24,19 +24,19 @@ public class WebViewActivityTest {
     public void loadsUrlAndKeepsLinksAndPopupsInItsView() {
         WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class,
                 new Intent().putExtra("url", "https://shop.test/")).setup().get();
-        WebView c = activity.c;
-        assertEquals("https://shop.test/", shadowOf(c).getLastLoadedUrl());
-        assertTrue(c.getSettings().getJavaScriptEnabled());
+        WebView webView = activity.webView;
+        assertEquals("https://shop.test/", shadowOf(webView).getLastLoadedUrl());
+        assertTrue(webView.getSettings().getJavaScriptEnabled());
 
-        assertFalse(shadowOf(c).getWebViewClient().shouldOverrideUrlLoading(c, request("https://shop.test/a")));
-        assertEquals("https://shop.test/a", shadowOf(c).getLastLoadedUrl());
+        assertFalse(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, request("https://shop.test/a")));
+        assertEquals("https://shop.test/a", shadowOf(webView).getLastLoadedUrl());
 
-        WebView.WebViewTransport transport = c.new WebViewTransport();
+        WebView.WebViewTransport transport = webView.new WebViewTransport();
         Message message = Message.obtain(new Handler(Looper.getMainLooper()), 0, transport);
-        assertTrue(shadowOf(c).getWebChromeClient().onCreateWindow(c, false, true, message));
+        assertTrue(shadowOf(webView).getWebChromeClient().onCreateWindow(webView, false, true, message));
         WebView popup = transport.getWebView();
         assertTrue(shadowOf(popup).getWebViewClient().shouldOverrideUrlLoading(popup, request("https://shop.test/b")));
-        assertEquals("https://shop.test/b", shadowOf(c).getLastLoadedUrl());
+        assertEquals("https://shop.test/b", shadowOf(webView).getLastLoadedUrl());
         assertEquals(null, shadowOf(popup).getLastLoadedUrl());
     }
 }
