@@ -30,23 +30,22 @@ public final class TaskQueue {
 
         // The blocking count is raised before the task is published, so a consumer that takes the
         // task never decrements below zero.
-        if ((task.taskContext.taskMode == 1)) {
+        if (task.taskContext.taskMode == 1) {
             blockingTasksUpdater.incrementAndGet(this);
         }
 
-        int res = producerIndexUpdater.get(this);
-        AtomicReferenceArray atomicReferenceArray = this.buffer;
-        int index = res & 127;
+        int position = producerIndexUpdater.get(this);
+        int index = position & 127;
 
         // A consumer may have advanced consumerIndex but not yet cleared this slot. Spin until it
         // does, or the older task would be overwritten.
-        while (atomicReferenceArray.get(index) != null) {
+        while (buffer.get(index) != null) {
             Thread.yield();
         }
 
         // The slot is written before producerIndex moves, so poll never claims an index whose slot
         // is still unset.
-        atomicReferenceArray.lazySet(index, task);
+        buffer.lazySet(index, task);
         producerIndexUpdater.incrementAndGet(this);
         return null;
     }
@@ -57,13 +56,13 @@ public final class TaskQueue {
      */
     public final Task poll() {
         while (true) {
-            int res = consumerIndexUpdater.get(this);
-            if (res - producerIndexUpdater.get(this) == 0) {
+            int position = consumerIndexUpdater.get(this);
+            if (position - producerIndexUpdater.get(this) == 0) {
                 return null;
             }
 
-            int index = res & 127;
-            if (consumerIndexUpdater.compareAndSet(this, res, res + 1)) {
+            int index = position & 127;
+            if (consumerIndexUpdater.compareAndSet(this, position, position + 1)) {
                 Task task = (Task) buffer.getAndSet(index, null);
                 // pollAt may already have taken this slot's task without moving consumerIndex.
                 // Skip the empty slot and claim the next index.
@@ -86,19 +85,18 @@ public final class TaskQueue {
      */
     public final Task pollAt(int expectedIndex, boolean onlyBlocking) {
         int index = expectedIndex & 127;
-        AtomicReferenceArray atomicReferenceArray = this.buffer;
-        Task task = (Task) atomicReferenceArray.get(index);
+        Task task = (Task) buffer.get(index);
         if (task != null) {
             boolean match = ((task.taskContext.taskMode == 1) == onlyBlocking);
             if (match) {
-                boolean x = false;
+                boolean taken = false;
                 do {
-                    if (atomicReferenceArray.compareAndSet(index, task, null)) {
-                        x = true;
+                    if (buffer.compareAndSet(index, task, null)) {
+                        taken = true;
                         break;
                     }
-                } while (atomicReferenceArray.get(index) == task);
-                if (x) {
+                } while (buffer.get(index) == task);
+                if (taken) {
                     // A match with onlyBlocking set means the task was blocking, so the count
                     // stays in step with offer.
                     if (onlyBlocking) {
