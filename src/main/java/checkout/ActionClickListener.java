@@ -12,22 +12,22 @@ import com.easebuzz.payment.kit.PWECheckoutActivity;
 public final class ActionClickListener implements View.OnClickListener {
 
     public final PWECheckoutActivity activity;
-    public final String firstValue;
-    public final String secondValue;
-    public final String thirdValue;
+    public final String result;
+    public final String error;
+    public final String message;
     public final AlertDialog dialog;
 
-    public ActionClickListener(PWECheckoutActivity pWECheckoutActivity, String str, String str2, String str3, AlertDialog alertDialog) {
-        this.activity = pWECheckoutActivity;
-        this.firstValue = str;
-        this.secondValue = str2;
-        this.thirdValue = str3;
-        this.dialog = alertDialog;
+    public ActionClickListener(PWECheckoutActivity activity, String result, String error, String message, AlertDialog dialog) {
+        this.activity = activity;
+        this.result = result;
+        this.error = error;
+        this.message = message;
+        this.dialog = dialog;
     }
 
     @Override
     public final void onClick(View view) {
-        activity.finishWithError(firstValue, secondValue, thirdValue);
+        activity.finishWithError(result, error, message);
         // Dismissal comes after the handler call, whatever finishWithError does with the values.
         dialog.dismiss();
     }

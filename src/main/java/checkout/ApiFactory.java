@@ -31,18 +31,18 @@ public abstract class ApiFactory {
         Executor executor = new Handler(Looper.getMainLooper())::post;
 
         Objects.requireNonNull(baseUrl, "baseUrl == null");
-        HttpUrl build = HttpUrl.get(baseUrl);
-        List<String> segments = build.pathSegments();
+        HttpUrl httpUrl = HttpUrl.get(baseUrl);
+        List<String> segments = httpUrl.pathSegments();
         // The base URL's last path segment must be empty, so it must end in "/". Example:
         // "…/webservice/" passes and "…/webservice" throws. Without the slash, relative endpoint
         // paths would replace the last segment.
         if (!"".equals(segments.get(segments.size() - 1))) {
-            throw new IllegalArgumentException("baseUrl must end in /: " + build);
+            throw new IllegalArgumentException("baseUrl must end in /: " + httpUrl);
         }
         Gson gson = new Gson();
         return new Retrofit.Builder()
                 .client(okHttpClient)
-                .baseUrl(build)
+                .baseUrl(httpUrl)
                 // The String factory is listed before the JSON factory.
                 .addConverterFactory(new StringConverterFactory())
                 .addConverterFactory(GsonConverterFactory.create(gson))

@@ -20,9 +20,9 @@ public final class CheckoutChromeClient extends WebChromeClient {
     public final int kind;
     public final Activity activity;
 
-    public CheckoutChromeClient(Activity pWECheckoutActivity, int i) {
-        this.kind = i;
-        this.activity = pWECheckoutActivity;
+    public CheckoutChromeClient(Activity activity, int kind) {
+        this.kind = kind;
+        this.activity = activity;
     }
 
     @Override
@@ -41,12 +41,11 @@ public final class CheckoutChromeClient extends WebChromeClient {
     public final boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
         switch (kind) {
             case 1:
-                Activity activity = this.activity;
-                WebViewClient uPIWebRedirectionClient = new PopupWebViewClient(this);
+                WebViewClient popupClient = new PopupWebViewClient(this);
 
                 // The popup WebView takes its context from the activity's webView.
-                WebView newWebView = new WebView((((WebViewActivity) activity).webView).getContext());
-                newWebView.setWebViewClient(uPIWebRedirectionClient);
+                WebView newWebView = new WebView(((WebViewActivity) activity).webView.getContext());
+                newWebView.setWebViewClient(popupClient);
                 ((WebView.WebViewTransport) resultMsg.obj).setWebView(newWebView);
                 // The new WebView must be set on the transport before sendToTarget, or the popup
                 // has nowhere to load.

@@ -17,10 +17,10 @@ public final class DialogClickListener implements View.OnClickListener {
     public final AlertDialog dialog;
     public final int kind;
 
-    public DialogClickListener(PWECheckoutActivity pWECheckoutActivity, AlertDialog alertDialog, int i) {
-        this.kind = i;
-        this.activity = pWECheckoutActivity;
-        this.dialog = alertDialog;
+    public DialogClickListener(PWECheckoutActivity activity, AlertDialog dialog, int kind) {
+        this.kind = kind;
+        this.activity = activity;
+        this.dialog = dialog;
     }
 
     @Override
@@ -30,15 +30,14 @@ public final class DialogClickListener implements View.OnClickListener {
                 dialog.dismiss();
                 break;
             default:
-                PWECheckoutActivity pWECheckoutActivity = activity;
-                String str = pWECheckoutActivity.accessKey;
+                String accessKey = activity.accessKey;
                 // Keys containing "autocollect" go to the autocollect user-cancel endpoint with a
                 // map body. All others call retryCancelled under activity.baseUrl with status 1 and
                 // an empty reason.
-                if (str.startsWith("autocollect") || str.contains("autocollect")) {
-                    HashMap<String, Object> hashMap = new HashMap<>();
-                    hashMap.put("access_key", activity.accessKey);
-                    ApiFactory.createApi("https://api.easebuzz.in/autocollect/v1/").create(PaymentApi.class).userCancel(hashMap).enqueue(new PaymentResultCallback(activity, 1));
+                if (accessKey.startsWith("autocollect") || accessKey.contains("autocollect")) {
+                    HashMap<String, Object> params = new HashMap<>();
+                    params.put("access_key", activity.accessKey);
+                    ApiFactory.createApi("https://api.easebuzz.in/autocollect/v1/").create(PaymentApi.class).userCancel(params).enqueue(new PaymentResultCallback(activity, 1));
                 } else {
                     ApiFactory.createApi(activity.baseUrl + "/webservice/").create(PaymentApi.class).retryCancelled(activity.accessKey, 1, "").enqueue(new PaymentResultCallback(activity, 0));
                 }

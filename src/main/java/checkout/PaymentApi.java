@@ -16,7 +16,7 @@ public interface PaymentApi {
      */
     @FormUrlEncoded
     @POST("retryCancelled")
-    Call<String> retryCancelled(@Field("access_key") String str, @Field("status") int value, @Field("cancellation_reason") String str2);
+    Call<String> retryCancelled(@Field("access_key") String accessKey, @Field("status") int status, @Field("cancellation_reason") String cancellationReason);
 
     /**
      * Relative path with no leading slash, so it resolves under the base URL's path.

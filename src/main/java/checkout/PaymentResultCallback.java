@@ -26,9 +26,9 @@ public final class PaymentResultCallback implements Callback {
     public final int kind;
     public final PWECheckoutActivity activity;
 
-    public PaymentResultCallback(PWECheckoutActivity pWECheckoutActivity, int i) {
-        this.kind = i;
-        this.activity = pWECheckoutActivity;
+    public PaymentResultCallback(PWECheckoutActivity activity, int kind) {
+        this.kind = kind;
+        this.activity = activity;
     }
 
     @Override
@@ -52,13 +52,13 @@ public final class PaymentResultCallback implements Callback {
                 // body still ends in the retry toast.
                 boolean isSuccessful = 200 <= response.raw().code() && response.raw().code() <= 299;
                 if (isSuccessful) {
-                    String str = (String) response.body();
-                    if (str != null) {
-                        PWECheckoutActivity.finishWithResponse(activity, str);
+                    String body = (String) response.body();
+                    if (body != null) {
+                        PWECheckoutActivity.finishWithResponse(activity, body);
                         break;
                     }
                 }
-                Toast.makeText(activity, "Please try again.", 0).show();
+                Toast.makeText(activity, "Please try again.", Toast.LENGTH_SHORT).show();
                 break;
             default:
                 boolean isSuccessful2 = 200 <= response.raw().code() && response.raw().code() <= 299;
@@ -67,17 +67,17 @@ public final class PaymentResultCallback implements Callback {
                     if (responseBody != null) {
                         try {
                             BufferedSource source = responseBody.source();
-                            String str;
+                            String body;
                             try {
                                 // The source is closed on both the success and the failure path.
                                 // An IOException is logged and falls through to the retry toast.
-                                str = source.readString(Util.readBomAsCharset(source, StandardCharsets.UTF_8));
+                                body = source.readString(Util.readBomAsCharset(source, StandardCharsets.UTF_8));
                             } catch (Throwable throwable) {
                                 CloseableKt.closeFinally(source, throwable);
                                 throw throwable;
                             }
                             CloseableKt.closeFinally(source, null);
-                            PWECheckoutActivity.finishWithResponse(activity, str);
+                            PWECheckoutActivity.finishWithResponse(activity, body);
                             return;
                         } catch (IOException e) {
                             Log.e("IOException", e.toString());
@@ -85,7 +85,7 @@ public final class PaymentResultCallback implements Callback {
                         }
                     }
                 }
-                Toast.makeText(activity, "Please try again.", 0).show();
+                Toast.makeText(activity, "Please try again.", Toast.LENGTH_SHORT).show();
                 break;
         }
     }

@@ -16,9 +16,8 @@ import retrofit2.Retrofit;
 public final class StringConverterFactory extends Converter.Factory {
 
     static {
-        MediaType.Companion companion = MediaType.Companion;
         try {
-            companion.get("text/plain");
+            MediaType.get("text/plain");
         } catch (IllegalArgumentException e) {
         }
     }

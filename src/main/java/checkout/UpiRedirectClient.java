@@ -19,33 +19,29 @@ public final class UpiRedirectClient extends WebViewClient {
     public final Activity activity;
     public int kind;
 
-    public UpiRedirectClient(Activity pWECheckoutActivity, int i) {
-        this.kind = i;
-        this.activity = pWECheckoutActivity;
+    public UpiRedirectClient(Activity activity, int kind) {
+        this.kind = kind;
+        this.activity = activity;
     }
 
-    public UpiRedirectClient(PWECheckoutActivity pWECheckoutActivity) {
-        this(pWECheckoutActivity, 0);
+    public UpiRedirectClient(PWECheckoutActivity activity) {
+        this(activity, 0);
     }
 
     @Override
     public final boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
         switch (kind) {
             case 0:
-                String str;
+                String url;
                 try {
-                    str = request.getUrl().toString();
+                    url = request.getUrl().toString();
                     // Returning false lets the WebView try the URL itself.
-                    if (TextUtils.isEmpty(str)) {
+                    if (TextUtils.isEmpty(url)) {
                         Log.e("Exception", "URL is null or empty.");
                         return false;
                     }
 
                     PWECheckoutActivity activity = (PWECheckoutActivity) this.activity;
-
-                    int i = PWECheckoutActivity.n;
-                    String url = str;
-                    activity.getClass();
 
                     boolean isEaseBuzzUrl;
                     try {
@@ -60,7 +56,7 @@ public final class UpiRedirectClient extends WebViewClient {
                     // does not load it.
                     if (isEaseBuzzUrl) {
                         try {
-                            PWECheckoutActivity.openExternally((PWECheckoutActivity) this.activity, url);
+                            PWECheckoutActivity.openExternally(activity, url);
                             return true;
                         } catch (Exception e) {
                             Log.e("Exception", e.getMessage());
@@ -68,33 +64,32 @@ public final class UpiRedirectClient extends WebViewClient {
                         }
                     } else if (url.startsWith("upi://")) {
 
-                        String str2;
-                        String extractedUpiUrl = PWECheckoutActivity.packageNameOf((PWECheckoutActivity) this.activity, url);
+                        String packageName = PWECheckoutActivity.packageNameOf(activity, url);
 
-                        str2 = "";
-                        if (!TextUtils.isEmpty(extractedUpiUrl)) {
-                            str2 = extractedUpiUrl;
+                        String targetPackage = "";
+                        if (!TextUtils.isEmpty(packageName)) {
+                            targetPackage = packageName;
                         }
 
-                        PWECheckoutActivity.openUpiApp((PWECheckoutActivity) this.activity, url, str2);
+                        PWECheckoutActivity.openUpiApp(activity, url, targetPackage);
                         return true;
                     } else if (url.contains("&package_name=")) {
 
-                        String extractedUpiUrl = PWECheckoutActivity.packageNameOf((PWECheckoutActivity) this.activity, url);
+                        String packageName = PWECheckoutActivity.packageNameOf(activity, url);
 
-                        if (TextUtils.isEmpty(extractedUpiUrl)) {
+                        if (TextUtils.isEmpty(packageName)) {
                             return false;
                         }
-                        PWECheckoutActivity.openUpiApp((PWECheckoutActivity) this.activity, url, extractedUpiUrl);
+                        PWECheckoutActivity.openUpiApp(activity, url, packageName);
                         return true;
                     } else if (!url.startsWith("intent")) {
                         return false;
                     } else {
-                        String extractedUpiUrl = PWECheckoutActivity.parseIntentUrl((PWECheckoutActivity) this.activity, url);
+                        String extractedUpiUrl = PWECheckoutActivity.parseIntentUrl(activity, url);
                         if (extractedUpiUrl != null) {
                             // The activity's intentPackage is passed as the second argument here,
                             // not the original URL.
-                            PWECheckoutActivity.openUpiApp((PWECheckoutActivity) this.activity, extractedUpiUrl, ((PWECheckoutActivity) this.activity).intentPackage);
+                            PWECheckoutActivity.openUpiApp(activity, extractedUpiUrl, activity.intentPackage);
                             return true;
                         }
                         Log.e("Exception", "Failed to extract UPI URL");
@@ -105,9 +100,9 @@ public final class UpiRedirectClient extends WebViewClient {
                 }
                 return false;
             default:
-                str = request.getUrl().toString();
+                url = request.getUrl().toString();
                 // The view loads the URL itself, then false is returned.
-                view.loadUrl(str);
+                view.loadUrl(url);
                 return false;
         }
     }

@@ -15,8 +15,8 @@ public final class WebResponseBridge {
 
     public final PWECheckoutActivity activity;
 
-    public WebResponseBridge(PWECheckoutActivity pWECheckoutActivity) {
-        this.activity = pWECheckoutActivity;
+    public WebResponseBridge(PWECheckoutActivity activity) {
+        this.activity = activity;
     }
 
     /**
@@ -25,19 +25,16 @@ public final class WebResponseBridge {
      */
     @JavascriptInterface
     @SuppressLint("JavascriptInterface")
-    public void onErrorResponse(String str) {
-        int i = PWECheckoutActivity.n;
-        PWECheckoutActivity pWECheckoutActivity = activity;
-        pWECheckoutActivity.getClass();
+    public void onErrorResponse(String response) {
         try {
-            JSONObject jSONObject = new JSONObject(str);
+            JSONObject json = new JSONObject(response);
             // Acts only when "success" reads as "false"; any other value, or none, does nothing.
-            if (jSONObject.optString("success").equals("false")) {
+            if (json.optString("success").equals("false")) {
                 // The defaults apply when a key is missing or JSON null.
-                String optString = !jSONObject.isNull("description") ? jSONObject.optString("description", "Transaction failed") : "Transaction failed";
-                String optString2 = !jSONObject.isNull("message") ? jSONObject.optString("message", "Please try another transaction.") : "Please try another transaction.";
+                String description = !json.isNull("description") ? json.optString("description", "Transaction failed") : "Transaction failed";
+                String message = !json.isNull("message") ? json.optString("message", "Please try another transaction.") : "Please try another transaction.";
                 // The error is shown 3000 ms later, not immediately.
-                new Handler().postDelayed(new KindedRunnable(this, optString, optString2, 4), 3000L);
+                new Handler().postDelayed(new KindedRunnable(this, description, message, 4), 3000L);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -46,12 +43,11 @@ public final class WebResponseBridge {
 
     @JavascriptInterface
     @SuppressLint("JavascriptInterface")
-    public void onResponse(String str) {
-        int i = 3;
+    public void onResponse(String response) {
         try {
             // Parsing happens on the bridge thread. Both the parsed object and the raw string go
             // to the UI thread.
-            activity.runOnUiThread(new KindedRunnable(this, new JSONObject(str), str, i));
+            activity.runOnUiThread(new KindedRunnable(this, new JSONObject(response), response, 3));
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -16,8 +16,8 @@ public final class PopupWebViewClient extends WebViewClient {
 
     public final CheckoutChromeClient chromeClient;
 
-    public PopupWebViewClient(CheckoutChromeClient checkoutChromeClient) {
-        this.chromeClient = checkoutChromeClient;
+    public PopupWebViewClient(CheckoutChromeClient chromeClient) {
+        this.chromeClient = chromeClient;
     }
 
     @Override

@@ -30,8 +30,6 @@ import org.json.JSONObject;
  */
 public class PWECheckoutActivity extends Activity {
 
-    public static int n;
-
     public String accessKey;
     public String baseUrl;
     // The package of the last intent: URL that parseIntentUrl parsed.
